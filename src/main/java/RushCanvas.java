@@ -186,7 +186,12 @@ class RushCanvas extends GameCanvas
     g = this.getGraphics();
     TimerTask background_task = new TimerTask() {
       public void run() {
-	process_keys();
+	// In satellite mode the player's GPS position places the paddle, else the keys move it.
+	if (preferences.getSatelliteMode()) {
+	  process_gps_position();
+	} else {
+	  process_keys();
+	}
 	update_state();
 	render();
 	flushGraphics();
