@@ -40,9 +40,11 @@ public class GameTest {
         int x = canvas.paddle_x;
         int right = canvas.getKeyCode(Canvas.RIGHT);
         emulator.access().keyPressed(right);
-        Thread.sleep(60);
-        assertEquals(x + 176 / 20, canvas.paddle_x);
-        Thread.sleep(1500);
+        int[] moved = new int[1];
+        Emulator.await("the paddle to move", () -> (moved[0] = canvas.paddle_x) != x);
+        assertEquals(x + 176 / 20, moved[0]);
+        Emulator.await("the paddle at the edge", () -> canvas.paddle_x == 176 - 35 / 2);
+        Thread.sleep(200);
         assertEquals(176 - 35 / 2, canvas.paddle_x);
         emulator.access().keyReleased(right);
     }

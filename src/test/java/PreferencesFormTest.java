@@ -162,13 +162,16 @@ public class PreferencesFormTest {
 
         canvas.ball_x = 88;
         canvas.ball_y = 88;
+        canvas.ball_dx_factor = .2;
+        canvas.ball_dy_factor = 1;
         Thread.sleep(1000);
+        long played = System.currentTimeMillis();
         emulator.press("Play");
         emulator.await_current(RushCanvas.class);
         Thread.sleep(100);
         assertEquals(88, canvas.paddle_width);
-        // 1.1 s at 24.9 pixels per second would be 27 pixels.
-        assertEquals(88, canvas.ball_y, 6);
+        // 24.9 pixels per second since Play; the second on the form would add 25 pixels.
+        assertEquals(88, canvas.ball_y, 1 + 1.5 * 24.9 * (System.currentTimeMillis() - played) / 1000);
     }
 
     @Test
