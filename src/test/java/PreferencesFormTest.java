@@ -40,6 +40,11 @@ public class PreferencesFormTest {
         return ((StringItem) form.get(index)).getText();
     }
 
+    /** Item 0 is the paddle size, 1 the base speed. */
+    private TextField text(int index) {
+        return (TextField) form.get(index);
+    }
+
     private void await_label(int index, String text) throws Exception {
         Emulator.await(text + " in item " + index + ", not " + label(index),
                        () -> label(index).equals(text));
@@ -142,10 +147,6 @@ public class PreferencesFormTest {
         Emulator.await("the paddle on the right", () -> canvas.paddle_x == 176 - 35 + half_paddle);
         emulator.fix("59.0 18.0 5");
         Emulator.await("the paddle on the left", () -> canvas.paddle_x == half_paddle);
-    }
-
-    private TextField text(int index) {
-        return (TextField) form.get(index);
     }
 
     @Test
