@@ -211,6 +211,9 @@ class RushCanvas extends GameCanvas
       timer.cancel();
       timer = null;
     }
+    // Recorded after the last tick, so update_state leaves out the time any other screen is shown.
+    // During the wait after a miss the ball stands still until previous_update_time.
+    pause_time = Math.max(System.currentTimeMillis(), previous_update_time);
   }
 
   // -------------------------------------------------------------------------

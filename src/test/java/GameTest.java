@@ -126,11 +126,20 @@ public class GameTest {
     }
 
     @Test
-    public void aboutAndHelpGoBackToTheCanvas() throws Exception {
+    public void aboutAndHelpGoBackToTheCanvasWithTheBallWhereItWas() throws Exception {
         emulator.press("About");
         assertEquals("About SatelliteRushTest", emulator.await_current(AboutForm.class).getTitle());
+        // Heading down from high up, the ball would cover about 90 pixels in the time away.
+        canvas.ball_x = 88;
+        canvas.ball_y = 60;
+        canvas.ball_dx_factor = .1;
+        canvas.ball_dy_factor = 1;
+        Thread.sleep(1500);
+        double y = canvas.ball_y;
         emulator.press("Back");
         emulator.await_current(RushCanvas.class);
+        Emulator.await("the ball to move", () -> canvas.ball_y != y);
+        assertTrue(canvas.ball_y < y + 10);
         emulator.press("Help");
         assertEquals("Instructions", emulator.await_current(HelpForm.class).getTitle());
         emulator.press("Back");
