@@ -595,8 +595,8 @@ implements CommandListener {
             }
             current_location = location;
             current_coordinates = current_location.getQualifiedCoordinates();
-            // Both pending flags can be served by the same fix, which would give two equal corners
-            // and a zero baseline.
+            // A fix serves at most one pending corner: with both pending, the right corner waits for
+            // a later fix, so the two corners never share a fix and a zero baseline.
             if(waiting_for_left) {
                 double accuracy = current_location.getQualifiedCoordinates().getHorizontalAccuracy();
                 // An inaccurate fix keeps the flag set, so the next update tries again.
@@ -609,8 +609,7 @@ implements CommandListener {
                         baseline = left_corner.distance(right_corner);
                     }
                 }
-            }
-            if(waiting_for_right) {
+            } else if(waiting_for_right) {
                 double accuracy = current_location.getQualifiedCoordinates().getHorizontalAccuracy();
                 if(accuracy > 10.0) {
                     right_item.setText("accuracy = " + accuracy + ", trying again...");
