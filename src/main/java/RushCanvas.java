@@ -168,11 +168,11 @@ class RushCanvas extends GameCanvas
 
     
     // Paddle and ball initialization
+    ball_radius = 5;
     ball_x = screen_width/2;
     ball_y = screen_height - 5 - ball_radius*2 - 30;
     // The ball's speed is broken down into an "angle" pair (dx_factor,dy_factor), and a speed in pixels per second:
     ball_dx_factor = 1.; ball_dy_factor = -1.; 
-    ball_radius = 5;
     paddle_width = (int) preferences.getPaddleWidthPixels();
     paddle_x = screen_width / 2;
     paddle_y = screen_height - 5;
