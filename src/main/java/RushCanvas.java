@@ -308,8 +308,8 @@ class RushCanvas extends GameCanvas
     // The ball's speed is broken down into an "angle" pair (dx_factor,dy_factor), and a speed in pixels per second:
     double speed = preferences.getBaseSpeedPixels();
     // Speed is in pixels per second and dt in ms. Example: 100 px/s, factor 1, dt 20 gives 2 px.
-    dx = ((double) (speed * ball_dx_factor * dt)) / 1000.0;
-    dy = ((double) (speed * ball_dy_factor * dt)) / 1000.0;
+    dx = speed * ball_dx_factor * dt / 1000.0;
+    dy = speed * ball_dy_factor * dt / 1000.0;
     ball_x += dx;
     ball_y += dy;
 
@@ -461,11 +461,10 @@ class RushCanvas extends GameCanvas
     if (preferences.getShowPath()) {
       g.setColor(0xff0000);
       double d = Math.sqrt(ball_dx_factor*ball_dx_factor + ball_dy_factor*ball_dy_factor);
-      double dx = d;
       double display_distance = Math.sqrt(screen_width * screen_width + screen_height * screen_height);
       // Scales the path line to the screen diagonal so it always reaches past the edge.
-      dx = display_distance/dx;
-      g.drawLine((int) (ball_x), (int) (ball_y), (int) (ball_x + ball_dx_factor*dx), (int) (ball_y + ball_dy_factor*dx));
+      double scale = display_distance/d;
+      g.drawLine((int) (ball_x), (int) (ball_y), (int) (ball_x + ball_dx_factor*scale), (int) (ball_y + ball_dy_factor*scale));
       g.setColor(0x000000);
     }
     g.fillArc((int) (ball_x - ball_radius), (int) (ball_y - ball_radius), 
