@@ -148,8 +148,8 @@ implements CommandListener {
      */
     public double OLD_baseline_position() {
         double d0 = left_corner.distance(current_coordinates);
-        double dl = right_corner.distance(current_coordinates);
-        if(dl > baseline) return 0.0;
+        double d1 = right_corner.distance(current_coordinates);
+        if(d1 > baseline) return 0.0;
         if(d0 > baseline) return 1.0;
         return d0 / baseline;
     }
@@ -467,8 +467,7 @@ implements CommandListener {
                     // the previous value in place.
                     current_location = location_provider.getLocation(-1);  // timeout = -1
                     if(current_location.isValid()) {
-                        QualifiedCoordinates qc = current_location.getQualifiedCoordinates();
-                        current_coordinates = qc;
+                        current_coordinates = current_location.getQualifiedCoordinates();
                     }
                 } catch(LocationException e) {
                     MyAlert.show("LocationException",  // title
