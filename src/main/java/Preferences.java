@@ -55,8 +55,8 @@ class Preferences {
      * Pixels per second: the given percent of the screen diagonal.
      */
     public double getBaseSpeedPixels() {
-        double diagonal = Math.sqrt((double) screen_width * screen_width
-                                    + (double) screen_height * screen_height);
+        double diagonal = Math.sqrt(screen_width * screen_width
+                                    + screen_height * screen_height);
         return diagonal * base_speed_percent / 100.0;
     }
     
